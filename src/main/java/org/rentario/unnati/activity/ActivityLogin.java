@@ -47,6 +47,7 @@ public class ActivityLogin extends AppCompatActivity implements ContractRegistra
 		setContentView(R.layout.activity_login);
 		init();
 		setListeners();
+		permissionRequest();
 	}
 
 	private void init() {

@@ -3,8 +3,10 @@ package org.rentario.unnati.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -248,6 +250,19 @@ public class ActivityVerifyOtp extends AppCompatActivity implements ContractVeri
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    // The "otp" broadcast from SmsReceiver reaches the boxes only while this screen is shown.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("otp"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onPause();
     }
 
     @Override

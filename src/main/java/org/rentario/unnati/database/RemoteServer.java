@@ -18,8 +18,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class RemoteServer {
-    public static String domain = "app-server.example";
-    public static String scheme = "https";
+    // The setting unnati.server.domain / unnati.server.scheme (system properties) points the app
+    // at another server, such as the replacement on this machine; these values are the defaults.
+    public static String domain = System.getProperty("unnati.server.domain", "app-server.example");
+    public static String scheme = System.getProperty("unnati.server.scheme", "https");
     /**
      * URL and BASE_URL_ALL_POST_IMAGE are fixed when the class loads, so later changes to domain
      * or scheme do not reach them. addKeyValueToUrl reads domain and scheme on every call.

@@ -95,6 +95,10 @@ public class FragmentDonation extends Fragment implements ContractDonation.View 
         mLayoutAddressProof.setOnClickListener(onLayoutAddressProofClicked);
         mEditAmount.addTextChangedListener(onAmountChangedListener);
         mBtnDonate.setOnClickListener(onDonateButtonCLicked);
+
+        // The once-only rule: the server says whether this user may still donate.
+        showLoader("Please wait...");
+        mPresenter.canMakeDonation(mDonation);
     }
 
     @Override
@@ -219,7 +223,7 @@ public class FragmentDonation extends Fragment implements ContractDonation.View 
         else { // get storage permission
             // When permission is missing, no picker is opened. The user has to tap the layout
             // again after granting it.
-            mPermissionHelper.requestPermission("Permission Required",
+            mPermissionHelper.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                     "Without storage permission you can not upload file.");
         }
     }

@@ -27,7 +27,7 @@ import java.util.Locale;
 import org.rentario.unnati.R;
 import org.rentario.unnati.activity.ActivityMain;
 import org.rentario.unnati.activity.ActivityMaps;
-import org.rentario.unnati.adapter.AdapterEventsUpcoming;
+import org.rentario.unnati.adapter.AdapterEventsToday;
 import org.rentario.unnati.contarct.ContractEvents;
 import org.rentario.unnati.helper.UtilHelper;
 import org.rentario.unnati.model.Event;
@@ -143,7 +143,7 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
 
         mRecyclerUpcomingEvents = (RecyclerView) view.findViewById(R.id.events_recycler_upcoming_plans);
         mLayoutManagerUpcoingEvents = new LinearLayoutManager(mContext);
-        mAdapterUpcomingEvents = new AdapterEventsUpcoming(mContext);
+        mAdapterUpcomingEvents = new AdapterEventsToday(mContext);
 
     }
 
@@ -380,7 +380,7 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
 
             Log.i(TAG, "total upcoming events = " + listUpcomingEvents.size());
 
-            ((AdapterEventsUpcoming) mAdapterUpcomingEvents).updateDataList(listUpcomingEvents);
+            ((AdapterEventsToday) mAdapterUpcomingEvents).updateDataList(listUpcomingEvents);
             // updateDataList has already run on the calling thread; notifyDataSetChanged must
             // follow on the UI thread.
             if (mActivity != null) {

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import org.rentario.unnati.R;
 import org.rentario.unnati.fragment.FragmentAbout;
+import org.rentario.unnati.fragment.FragmentActivityContainer;
 import org.rentario.unnati.fragment.FragmentDonation;
 import org.rentario.unnati.fragment.FragmentEvents;
 import org.rentario.unnati.fragment.FragmentHome;
@@ -69,6 +70,11 @@ public class NavigationDrawerHelper {
                mFragmentToShow=new FragmentHome();
                mAddToBackStack=false;
                mTag="home";
+               break;
+           case R.id.menu_activity:
+               mFragmentToShow=new FragmentActivityContainer();
+               mAddToBackStack=false;
+               mTag="activity";
                break;
            case R.id.menu_donation:
                mFragmentToShow=new FragmentDonation();

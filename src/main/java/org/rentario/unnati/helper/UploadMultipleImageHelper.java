@@ -60,7 +60,8 @@ public class UploadMultipleImageHelper {
 
         Log.i(TAG, "uploadImage() method called ");
 
-        mRemoteServer.sendData(RemoteServer.URL, getParams(), new RemoteServer.VolleyStringListener() {
+        // A copy, so the next call's addParams cannot change this request before Volley sends it.
+        mRemoteServer.sendData(RemoteServer.URL, new HashMap<>(getParams()), new RemoteServer.VolleyStringListener() {
             @Override
             public void onVolleySuccessResponse(String response) {
 

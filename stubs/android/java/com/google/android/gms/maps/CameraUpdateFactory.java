@@ -1,0 +1,11 @@
+// Plain stand-in for Google Play services Maps (not the library): play-services-maps 17+ is AndroidX-based,
+// so its SupportMapFragment is no android.support.v4 Fragment.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}

@@ -12,10 +12,13 @@ res_args=()
 packages=()
 unpack() { # unpack <aar> <classes dir> <use res>
     local aar=$1 out=$2 dir=$T/aar-unpacked/$(basename "$1" .aar)
-    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
-    done
+    if [ ! -f "$dir.done" ] || [ "$aar" -nt "$dir.done" ] || [ ! -d "$out/android" ]; then
+        rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$out"
+        done
+        touch "$dir.done"
+    fi
     [ "$3" = yes ] || return 0
     local pkg
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -33,12 +36,16 @@ unpack() { # unpack <aar> <classes dir> <use res>
 for aar in $(ls $T/aar/*.aar | sort); do unpack "$aar" $T/classes yes; done
 for aar in $(ls $T/aar-test/*.aar 2>/dev/null | sort); do unpack "$aar" $T/test-classes no; done
 
-extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
-
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=org.rentario.unnati
 EOF
+
+extra=$(IFS=:; echo "${packages[*]}")
+if [ -f $T/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer $T/resources.ap_ | head -1)" ]; then
+    exit 0
+fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_.new --extra-packages "$extra"
+mv $T/resources.ap_.new $T/resources.ap_

@@ -7,21 +7,29 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.rentario.unnati.database.MyVolleySingleton;
+import org.rentario.unnati.database.RemoteServer;
 import org.rentario.unnati.helper.NavigationDrawerHelper;
 import org.rentario.unnati.helper.PreferenceHelper;
 import org.rentario.unnati.helper.SessionHelper;
 import org.rentario.unnati.helper.UtilHelper;
+import org.rentario.unnati.model.RegistrationLogin;
 import org.rentario.unnati.server.ReplacementServer;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app in Robolectric against the server replacement, started once per sandbox on a free
@@ -81,7 +89,33 @@ public abstract class AppTestBase {
         await(() -> dialogText().contains(text));
     }
 
-    protected static void reset() {
-        ShadowDialog.reset();
+    /** Posts a form to the replacement as the app does and returns its JSON answer. */
+    protected static JSONObject post(String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keysAndValues[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(RemoteServer.URL).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Signs a new active user up on the replacement and logs the app's session in as that user. */
+    protected static RegistrationLogin logIn(String number) throws Exception {
+        post("name", "Test User", "contact_number", number, "constituency", "North", "ward", "5");
+        JSONObject data = post("login", "1", "mobile_no", number, "mobile_token", "").getJSONObject("data");
+        RegistrationLogin user = new RegistrationLogin();
+        user.setUserId(data.getString("UserID"));
+        user.setAuthToken(data.getString("AuthToken"));
+        user.setContact(number);
+        user.setUserName(data.getString("user_name"));
+        SessionHelper session = SessionHelper.getInstance(RuntimeEnvironment.getApplication());
+        session.saveUser(user);
+        session.setUserLoggedIn();
+        return user;
     }
 }

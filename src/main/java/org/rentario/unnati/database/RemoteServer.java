@@ -82,7 +82,7 @@ public class RemoteServer {
     public void addKeyValueToUrl(String key, String value) {
         mUriBuilder = new Uri.Builder();
         mUriBuilder.scheme(scheme);
-        mUriBuilder.authority(domain);
+        mUriBuilder.encodedAuthority(domain);
         mUriBuilder.path("/unnati/jsondata.php");
         if (key != null && !key.isEmpty()) {
             if (value != null && !value.isEmpty())

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -19,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.rentario.unnati.activity.ActivityMain;
 import org.rentario.unnati.database.MyVolleySingleton;
 import org.rentario.unnati.database.RemoteServer;
 import org.rentario.unnati.helper.NavigationDrawerHelper;
@@ -87,6 +91,15 @@ public abstract class AppTestBase {
 
     protected static void awaitDialog(String text) {
         await(() -> dialogText().contains(text));
+    }
+
+    /** Picks a drawer item as a user does: open the drawer, tap the item, let the drawer close. */
+    protected static void openFromDrawer(ActivityMain main, int item) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(Gravity.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Posts a form to the replacement as the app does and returns its JSON answer. */

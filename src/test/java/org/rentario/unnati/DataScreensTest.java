@@ -15,13 +15,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -213,12 +210,8 @@ public class DataScreensTest extends AppTestBase {
         await(() -> bitmap(again.findViewById(R.id.profile_img_profile_pic)).getHeight() == 48);
     }
 
-    /** Picks a drawer item as a user does: open the drawer, tap the item, let the drawer close. */
     private static View open(ActivityMain main, int item, String tag) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        drawer.closeDrawer(Gravity.START, false);
+        openFromDrawer(main, item);
         return screen(main, tag);
     }
 

@@ -17,11 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -185,7 +182,7 @@ public class FormsTest extends AppTestBase {
         close();
         await(() -> "home".equals(shown().getTag()));
 
-        drawer(R.id.menu_donation);
+        openFromDrawer(mMain, R.id.menu_donation);
         awaitDialog("You have already donated");
         close();
         await(() -> "home".equals(shown().getTag()));
@@ -196,17 +193,8 @@ public class FormsTest extends AppTestBase {
         RegistrationLogin user = logIn(number);
         shadowOf(mApp).grantPermissions(STORAGE);
         mMain = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        drawer(item);
+        openFromDrawer(mMain, item);
         return user;
-    }
-
-    /** Opens the drawer, taps the item and lets the drawer close. */
-    private void drawer(int item) {
-        DrawerLayout drawer = mMain.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        ((NavigationView) mMain.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
-        drawer.closeDrawer(Gravity.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Fragment shown() {

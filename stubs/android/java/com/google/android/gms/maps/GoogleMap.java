@@ -2,7 +2,6 @@
 // so its SupportMapFragment is no android.support.v4 Fragment.
 package com.google.android.gms.maps;
 
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -13,12 +12,10 @@ import java.util.List;
 
 /**
  * Keeps the camera and markers and writes them as text into the map fragment's view.
- * A click on that view is a click on the last marker's info window.
  */
 public final class GoogleMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private CameraUpdate mCamera;
-    private OnInfoWindowClickListener mInfoWindowClickListener;
     private TextView mView;
 
     public interface OnInfoWindowClickListener {
@@ -43,19 +40,10 @@ public final class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        mInfoWindowClickListener = listener;
     }
 
     void setView(TextView view) {
         mView = view;
-        mView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mInfoWindowClickListener != null && !mMarkers.isEmpty()) {
-                    mInfoWindowClickListener.onInfoWindowClick(mMarkers.get(mMarkers.size() - 1));
-                }
-            }
-        });
         refresh();
     }
 

@@ -9,14 +9,19 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Scanner;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +46,30 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    protected static final ReplacementServer SERVER = ReplacementServer.start(0, new File("stubs/server/data"));
+    /** The replacement's data folder: a copy of the sample, so that a test may change it. */
+    protected static final Path DATA = copy(Paths.get("stubs/server/data"));
+    protected static final ReplacementServer SERVER = ReplacementServer.start(0, DATA.toFile());
 
     static {
         System.setProperty("unnati.server.domain", "127.0.0.1:" + SERVER.port());
         System.setProperty("unnati.server.scheme", "http");
+    }
+
+    private static Path copy(Path from) {
+        try {
+            Path to = Files.createTempDirectory("unnati-data");
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    Path target = to.resolve(from.relativize(file).toString());
+                    if (!Files.exists(target)) {
+                        Files.copy(file, target);
+                    }
+                }
+            }
+            return to;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The app's singletons keep the first context they see; each test starts them afresh. */

@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -89,7 +90,6 @@ public class PushAndLiveVideoTest extends AppTestBase {
         opened(event, ActivityMain.class);
     }
 
-    /** Not-live from the server is not tested: RemoteServer.URL is fixed to the one shared replacement. */
     @Test
     public void youtubeLiveVideoPlaysOrSaysNotLive() throws Exception {
         assertEquals("Video: v17", playerText(youtube(new Intent(mApp, ActivityYoutubeLiveVideo.class)
@@ -105,6 +105,16 @@ public class PushAndLiveVideoTest extends AppTestBase {
                 .getString("video_id");
         final Activity fromServer = youtube(new Intent(mApp, ActivityYoutubeLiveVideo.class));
         await(() -> playerText(fromServer).equals("Video: " + id));
+
+        Path live = DATA.resolve("live.json");
+        byte[] saved = Files.readAllBytes(live);
+        try {
+            Files.write(live, "{\"live\": false}".getBytes(UTF_8));
+            youtube(new Intent(mApp, ActivityYoutubeLiveVideo.class));
+            awaitDialog("CM Is Not Live...");
+        } finally {
+            Files.write(live, saved);
+        }
     }
 
     @Test

@@ -167,8 +167,10 @@ public class FormsTest extends AppTestBase {
 
         ((TextView) mMain.findViewById(R.id.donation_edit_name)).setText("Asha");
         submit(mMain.findViewById(R.id.donation_btn_donate), "Your donation is not successful...");
+        assertNull(donation.getChildFragmentManager().findFragmentByTag("loader"));
 
         mMain.onPaymentSuccess("pay_test_1");
+        System.gc(); // the upload library keeps its result delegate only weakly
         Intent upload = shadowOf(mApp).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
         awaitDialog("Donation Successful...");

@@ -477,6 +477,7 @@ public class FragmentDonation extends Fragment implements ContractDonation.View 
     public void onPaymentError(int code, String response) {
 
         Log.e(TAG , "payment failed");
+        hideLoader(); // hide loader
 
         // The gateway response is passed as the dialog's first text argument, and the fixed
         // sentence as the second.

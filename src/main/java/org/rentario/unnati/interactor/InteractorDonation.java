@@ -35,6 +35,8 @@ public class InteractorDonation implements ContractDonation.Interactor {
     private Context mContext;
     private RemoteServer mRemoteServer;
     private OnFinishedListener mListener;
+    // The upload library holds its delegate only weakly, so it is kept here while it uploads.
+    private UploadStatusDelegate mUploadDelegate;
 
 
     public InteractorDonation(OnFinishedListener onFinishedListener, Context context) {
@@ -103,7 +105,7 @@ public class InteractorDonation implements ContractDonation.Interactor {
             // The upload library retries a failed upload up to 3 times before onError.
             request.setMaxRetries(3);
 
-            request.setDelegate(new UploadStatusDelegate() {
+            request.setDelegate(mUploadDelegate = new UploadStatusDelegate() {
                 @Override
                 public void onProgress(Context context, UploadInfo uploadInfo) {
                     Log.i(TAG, "saving donation , progress = " + uploadInfo.getProgressPercent());

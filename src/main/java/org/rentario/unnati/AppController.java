@@ -19,6 +19,7 @@ public class AppController extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mInstance = this;
 		setUpImageLoaderConfiguration();
 		setMultipartUpload();
 	}

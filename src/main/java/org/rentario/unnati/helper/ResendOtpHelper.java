@@ -85,6 +85,7 @@ public class ResendOtpHelper {
                         } else responseListener.onFailed("otp not sent");
                     } else responseListener.onFailed("");
                 } catch (JSONException e) {e.printStackTrace();
+                    responseListener.onFailed("");
                 }
             }
 

@@ -115,7 +115,7 @@ public class SessionHelper {
         user.setUserAge(mPreferences.getString(KEY_USER_AGE, ""));
         user.setCommunity(mPreferences.getString(KEY_USER_COMMUNITY, ""));
         user.setPostalCode(mPreferences.getString(KEY_USER_POST_CODE, ""));
-        user.setDesignationTitle(mPreferences.getString(KEY_USER_CATEGORY, ""));
+        user.setCategory(mPreferences.getString(KEY_USER_CATEGORY, ""));
         user.setDesignationTitle(mPreferences.getString(KEY_USER_DESIGNATION_ID, ""));
         // Despite the "_id" key names, saveUser stores the title strings under these keys.
         user.setJurisdictionTitle(mPreferences.getString(KEY_USER_JURISDICTION_ID, ""));

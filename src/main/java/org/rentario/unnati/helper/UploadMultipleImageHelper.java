@@ -70,7 +70,7 @@ public class UploadMultipleImageHelper {
 
                 try {
                     JSONObject jsonObject = new JSONObject(response.trim());
-                    // A success value other than "1" stores no URL and calls no listener method.
+                    // A success value other than "1" stores no URL and reports null.
                     if (RES_VALUE_SUCCESS.equals(jsonObject.getString(RES_KEY_SUCCESS))) {
                         try {
                             mListServerImageUrls.add(jsonObject.get(RES_KEY_IMAGE_URL).toString());
@@ -89,6 +89,8 @@ public class UploadMultipleImageHelper {
                             listener.onUploadComplete(null);
                             exp.printStackTrace();
                         }
+                    } else {
+                        listener.onUploadComplete(null);
                     }
                 } catch (JSONException exp) {
 

@@ -143,10 +143,10 @@ public class UtilHelper {
                 mDialogLoader = DialogLoader.getInstance(title);
             }
 
-            // If it is not added, it is dismissed before being shown again; if it is already
-            // showing, only the title changes.
+            // If it is not added, a pending show is dismissed before it is shown again; if it is
+            // already showing, only the title changes.
             if (mDialogLoader != null && !mDialogLoader.isAdded()) {
-                mDialogLoader.dismiss();
+                if (mDialogLoader.getFragmentManager() != null) mDialogLoader.dismiss();
                 mDialogLoader.show(fragmentManager, "loader");
             } else if (mDialogLoader != null) {
                 mDialogLoader.changeProgressTitle(title);

@@ -118,9 +118,7 @@ public class InteractorDonation implements ContractDonation.Interactor {
                         exception.printStackTrace();
                     }
 
-                    // Error, completion and cancel all report the same callback, so the listener
-                    // cannot tell them apart; the server response is only logged.
-                    mListener.onDonationDetailsSavedOnServer(donation);
+                    mListener.onFailed("Please try again later...");
                 }
 
                 @Override
@@ -137,7 +135,7 @@ public class InteractorDonation implements ContractDonation.Interactor {
                 public void onCancelled(Context context, UploadInfo uploadInfo) {
                     Log.e(TAG, "saving donation details cancelled , progress = " + uploadInfo.getProgressPercent());
 
-                    mListener.onDonationDetailsSavedOnServer(donation);
+                    mListener.onFailed("Please try again later...");
                 }
             });
 
@@ -148,10 +146,10 @@ public class InteractorDonation implements ContractDonation.Interactor {
         } catch (FileNotFoundException exp) {
             Log.e(TAG, "FileNotFoundException in saveDonationDetails() method = " + exp.getMessage());
             exp.printStackTrace();
-            mListener.onDonationDetailsSavedOnServer(donation);
+            mListener.onFailed("Please try again later...");
 
         } catch (MalformedURLException exp) {
-            mListener.onDonationDetailsSavedOnServer(donation);
+            mListener.onFailed("Please try again later...");
             Log.e(TAG, "MalformedURLException in saveDonationDetails() method = " + exp.getMessage());
             exp.printStackTrace();
         }

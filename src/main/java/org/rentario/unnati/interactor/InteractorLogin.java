@@ -247,7 +247,7 @@ public class InteractorLogin implements ContractRegistration.Interactor
     /**
      * Uses the "login" action, whose parameter names differ from registration (mobile_no,
      * mobile_token). It reads the user from the nested "data" object. Any exception while parsing
-     * is only logged, so the listener then hears nothing.
+     * reports failure.
      */
     private void loginAlreadyRegisteredUser(String contact,String firebaseToken)
     {
@@ -310,6 +310,7 @@ public class InteractorLogin implements ContractRegistration.Interactor
                 {
                   Log.e(TAG,"error in loginAlreadyRegisteredUser() method , " + e.getMessage());
                   e.printStackTrace();
+                  listener.onFailed();
                 }
 
             }
@@ -317,7 +318,7 @@ public class InteractorLogin implements ContractRegistration.Interactor
             @Override
             public void onVolleyErrorResponse(VolleyError error)
             {
-
+                listener.showMessage("Connection Error");
             }
 
         });

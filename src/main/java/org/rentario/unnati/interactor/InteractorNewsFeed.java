@@ -105,6 +105,7 @@ public class InteractorNewsFeed implements ContractNewsFeed.Interactor
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onShowMessage("Failed...");
                 }
 
 
@@ -158,7 +159,7 @@ public class InteractorNewsFeed implements ContractNewsFeed.Interactor
                     // and never shared between threads.
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     // A missing key or an unparsable datetime in any one post throws out of the
-                    // loop. The whole list is then dropped without an onUpdateUi call.
+                    // loop. The whole list is then dropped and failure is shown instead.
                     Date date = inputFormat.parse(jsonObject.get(RES_KEY_DATE_TIME).toString().trim());
 
 
@@ -192,6 +193,7 @@ public class InteractorNewsFeed implements ContractNewsFeed.Interactor
         {
             Log.e(TAG,"error in updateUi , " + e.getMessage());
             e.printStackTrace();
+            listener.onShowMessage("Failed...");
         }
     }
 

@@ -120,8 +120,6 @@ public class InteractorProfile implements ContractProfile.Interactor
                     mListener.onHideProgress();
                     mListener.onSetViewsEnabledOnProgressBarGone();
 
-                    mListener.onFailed();
-
                     Log.e(TAG,"error in requestProfile() method , " + e.getMessage());
 
                     e.printStackTrace();

@@ -101,8 +101,8 @@ public class InteractorProfileUpdate implements ContractProfileUpdate.Interactor
                         object = new JSONObject(string.trim());
                     }
 
-                    // Only "1" saves the profile. A body with no "success" key throws
-                    // JSONException, which is only logged, so no message is shown.
+                    // Only "1" saves the profile. A body with no "success" key also shows
+                    // "Failed".
                     if (object != null && "1".equals(object.getString("success"))) {
                         // SAVE USER PROFILE IN PREFERENCE
                         saveProfileInPreference(object.getJSONObject("data"));
@@ -112,6 +112,7 @@ public class InteractorProfileUpdate implements ContractProfileUpdate.Interactor
                 } catch (JSONException e) {
                     Log.e(TAG, "error in updateProfileData() method , " + e.getMessage());
                     e.printStackTrace();
+                    mListener.onShowMessage("Failed");
                 } finally {
                     // Runs after a save, a "Failed" message or a parse error alike, so progress is
                     // always hidden once a reply arrives.
@@ -136,7 +137,7 @@ public class InteractorProfileUpdate implements ContractProfileUpdate.Interactor
     //============================================
     private void saveProfileInPreference(JSONObject jsonObject) {
         // getString throws on any absent key. The whole save is then dropped: nothing is stored
-        // and neither onUpdateSuccess nor a failure message is sent.
+        // and "Failed" is shown.
         try {
             Profile profile = new Profile();
             profile.setCountry(jsonObject.getString("country"));
@@ -179,6 +180,7 @@ public class InteractorProfileUpdate implements ContractProfileUpdate.Interactor
             mListener.onUpdateSuccess();
         } catch (Exception e) {
             e.printStackTrace();
+            mListener.onShowMessage("Failed");
         }
 
     }

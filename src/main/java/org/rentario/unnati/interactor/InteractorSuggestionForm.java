@@ -90,6 +90,8 @@ public class InteractorSuggestionForm implements ContractSuggestionForm.Interact
                     sendData(grievanceForm);
                 } else {
                     //if images isn't uploaded report failure
+                    listener.onHideProgress();
+                    listener.onSetViewsEnabledOnProgressBarGone();
                     listener.onSubmitFailed();
                     Log.i(TAG, "is null in imagesSeparatedByComma");
                 }
@@ -111,8 +113,7 @@ public class InteractorSuggestionForm implements ContractSuggestionForm.Interact
                         try {
                             JSONObject jsonObject = new JSONObject(string.trim());
                             // Only "1" and "0" reach a callback. Any other value only hides
-                            // progress, and a missing key throws JSONException, which is only
-                            // logged.
+                            // progress; a reply that cannot be read reports failure.
                             if (RES_VALUE_SUCCESS.equals(jsonObject.getString(RES_KEY_SUCCESS))) {
                                 listener.onSubmitSuccessfully();
                             } else if (RES_VALUE_FAILED.equals(jsonObject.getString(RES_KEY_SUCCESS))) {
@@ -120,6 +121,7 @@ public class InteractorSuggestionForm implements ContractSuggestionForm.Interact
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onSubmitFailed();
                         } finally {
                             // Runs for every reply that reaches this method, so progress and views
                             // are restored whether it parsed or not.

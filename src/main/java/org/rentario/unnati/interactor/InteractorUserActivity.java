@@ -97,6 +97,8 @@ public class InteractorUserActivity implements ContractUserActivity.Interactor {
                         // ELSE FAILED TO SAVE ACTIVITY
                         else {
                             Log.e(TAG, "imagesSeparatedByComma is null in onUploadComplete() method");
+                            listener.onHideProgress();
+                            listener.onSetViewsEnabledOnProgressBarGone();
                             listener.onFailed();
                         }
                     }
@@ -117,8 +119,8 @@ public class InteractorUserActivity implements ContractUserActivity.Interactor {
                 Log.i(TAG, "server response in sendActivity() method = " + string);
                 try {
                     JSONObject jsonObject = new JSONObject(string.trim());
-                    // Only "1" and "0" reach a callback. Any other value only hides progress, and
-                    // a missing key throws JSONException, which is only logged.
+                    // Only "1" and "0" reach a callback. Any other value only hides progress; a
+                    // reply that cannot be read reports failure.
                     if (RES_VALUE_SUCCESS.equals(jsonObject.getString(RES_KEY_SUCCESS))) {
                         // NOTIFY THAT DATA WAS SUCCESSFULLY SENT TO SERVER
                         listener.onSuccess();
@@ -127,6 +129,7 @@ public class InteractorUserActivity implements ContractUserActivity.Interactor {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFailed();
                 } finally {
                     // Runs after any reply, parsed or not, so progress and views are always
                     // restored.

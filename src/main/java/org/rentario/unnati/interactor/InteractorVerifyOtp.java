@@ -72,7 +72,8 @@ public class InteractorVerifyOtp implements ContractVerifyOtp.Interactor {
 
                     JSONArray jsonArray = jsonObject.getJSONArray(SERVER_RESPONSE_KEY_OTP_ARRAY);
                     // Only element 0 is checked. An empty array throws JSONException, which is
-                    // caught below. Any type other than "success" is treated as a wrong OTP.
+                    // caught below and reported as failed. Any type other than "success" is
+                    // treated as a wrong OTP.
                     if (SERVER_RESPONSE_VALUE_TYPE_SUCCESS.equals(jsonArray.getJSONObject(0).getString(SERVER_RESPONSE_KEY_TYPE))) {
                         Log.i(TAG, "otp verified successfully , now activating registrationLogin");
                         activateUser();
@@ -81,6 +82,7 @@ public class InteractorVerifyOtp implements ContractVerifyOtp.Interactor {
                 } catch (JSONException e) {
                     Log.e(TAG, "error in verifyOtp method , " + e.getMessage());
                     e.printStackTrace();
+                    listener.onShowMessage("Verification Failed...");
                 } finally {
                     listener.onHideProgress();
                     listener.onSetViewsEnabledOnProgressBarGone();
@@ -175,6 +177,7 @@ public class InteractorVerifyOtp implements ContractVerifyOtp.Interactor {
                 } catch (JSONException e) {
                     Log.e(TAG, "error in register method , " + e.getMessage());
                     e.printStackTrace();
+                    listener.onVerificationFailed();
                 } finally {
                     listener.onHideProgress();
                     listener.onSetViewsEnabledOnProgressBarGone();

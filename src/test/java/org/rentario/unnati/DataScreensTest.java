@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,7 +28,9 @@ import android.widget.TextView;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -40,12 +43,14 @@ import org.junit.Test;
 import org.rentario.unnati.activity.ActivityMain;
 import org.rentario.unnati.activity.ActivityMaps;
 import org.rentario.unnati.adapter.AdapterNewsFeed;
+import org.rentario.unnati.database.RemoteServer;
 import org.rentario.unnati.helper.SessionHelper;
 import org.rentario.unnati.model.RegistrationLogin;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Jobs 7, 8, 11 and 12: news feed, events, profile and profile update in a logged-in ActivityMain.
@@ -208,6 +213,55 @@ public class DataScreensTest extends AppTestBase {
                 R.id.profile_txt_constituency, R.id.profile_txt_contact));
         // the uploaded JPEG keeps the picked picture's 64 x 48; the placeholder is 64 x 64
         await(() -> bitmap(again.findViewById(R.id.profile_img_profile_pic)).getHeight() == 48);
+
+        // after a cancelled pick, the update sends the picture the profile already has
+        String first = profImage(user);
+        main.findViewById(R.id.toolbar_img_edit).performClick();
+        View second = screen(main, "profile update");
+        second.findViewById(R.id.update_profile_img_profile_pic).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        second.findViewById(R.id.update_profile_btn_update).performClick();
+        await(() -> !first.equals(profImage(user)));
+        try (InputStream sent = new URL(profImage(user)).openStream()) {
+            assertEquals(48, BitmapFactory.decodeStream(sent).getHeight());
+        }
+    }
+
+    @Test
+    public void profileWhosePictureIsGoneStopsTheSpinner() throws Exception {
+        RegistrationLogin user = logIn("9600000005");
+        post("update_profile", "1", "user_id", user.getUserId(), "AuthToken", user.getAuthToken(),
+                "prof_image", RemoteServer.URL.replace("jsondata.php", "uploads/gone.jpeg"));
+        View profile = open(main(), R.id.menu_profile, "profile");
+        await(() -> logged("InteractorProfile", "Error in getting bitmap") == 1);
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void leavingEventsBeforeItsDataArrives() throws Exception {
+        logIn("9600000006");
+        ActivityMain main = main();
+        synchronized (SERVER) { // the replacement answers once the screen is left
+            open(main, R.id.menu_events, "events");
+            open(main, R.id.menu_about, "about");
+        }
+        // one for the home screen's Event tab, one for the Events screen, both handled in full
+        await(() -> logged("FragmentEvents", "onUpdateUi") == 2);
+        assertEquals(0, logged("InteractorEvents", "error"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("about").isVisible());
+    }
+
+    private static long logged(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.startsWith(start)).count();
+    }
+
+    private static String profImage(RegistrationLogin user) {
+        try {
+            return post("profile", "1", "userid", user.getUserId(), "AuthToken", user.getAuthToken())
+                    .getJSONObject("data").getString("prof_image");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View open(ActivityMain main, int item, String tag) {

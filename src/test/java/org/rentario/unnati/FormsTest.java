@@ -47,6 +47,7 @@ import org.rentario.unnati.model.RegistrationLogin;
 import org.rentario.unnati.server.ReplacementServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -69,6 +70,8 @@ public class FormsTest extends AppTestBase {
         comment.setText("Fix the road");
         submit(mMain.findViewById(R.id.grievance_btn_submit), "Please Enter All Fields");
         pickImage();
+        mMain.findViewById(R.id.grievance_img_upolad_image).performClick();
+        shadowOf(mMain).receiveResult(shadowOf(mMain).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         comment.setText(" ");
         submit(mMain.findViewById(R.id.grievance_btn_submit), "Please Enter All Fields");
 
@@ -91,6 +94,7 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // so that a file that is no picture decodes to none
     public void activityReportUploadsEachImageThenActivity() throws Exception {
         RegistrationLogin user = open("9500000002", R.id.menu_activity);
         assertEquals("activity", shown().getTag());
@@ -102,20 +106,7 @@ public class FormsTest extends AppTestBase {
 
         remark.setText("Met the ward");
         submit(view.findViewById(R.id.activity_btn_submit), "Please Fill All Fields");
-        view.findViewById(R.id.activity_img_attach_file).performClick();
-        Intent attach = shadowOf(mMain).getNextStartedActivityForResult().intent;
-        assertEquals(ActivitySelectMultipleImages.class.getName(), attach.getComponent().getClassName());
-        Activity select = Robolectric.buildActivity(ActivitySelectMultipleImages.class, attach).setup().get();
-        Intent asked = shadowOf(select).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
-        ClipData clip = ClipData.newRawUri("", png("a.png", Color.RED));
-        clip.addItem(new ClipData.Item(png("b.png", Color.BLUE)));
-        Intent chosen = new Intent();
-        chosen.setClipData(clip);
-        shadowOf(select).receiveResult(asked, Activity.RESULT_OK, chosen);
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        assertEquals(2, shadowOf(select).getResultIntent().getStringArrayListExtra("data").size());
-        shadowOf(mMain).receiveResult(attach, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        attach(view, png("a.png", Color.RED), png("b.png", Color.BLUE));
         TextView label = view.findViewById(R.id.activity_txt_selected_images);
         await(() -> "2 Images Selected".equals(label.getText().toString()));
 
@@ -129,6 +120,39 @@ public class FormsTest extends AppTestBase {
         String[] urls = sent.get("images").split(" , ");
         assertEquals(2, urls.length);
         assertFalse(Arrays.equals(fetch(urls[0]), fetch(urls[1])));
+
+        // the sent images are not sent again with the next remark
+        remark.setText("Met the ward again");
+        submit(view.findViewById(R.id.activity_btn_submit), "Please Fill All Fields");
+        // an image that cannot be read fails its upload, and the form is usable again
+        File broken = new File(mApp.getFilesDir(), "broken.png");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        attach(view, Uri.fromFile(broken));
+        await(() -> "1 Images Selected".equals(label.getText().toString()));
+        view.findViewById(R.id.activity_btn_submit).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.activity_progressbar).getVisibility());
+        await(() -> view.findViewById(R.id.activity_progressbar).getVisibility() == View.GONE
+                && view.findViewById(R.id.activity_btn_submit).isEnabled());
+    }
+
+    /** Taps attach and picks the images in ActivitySelectMultipleImages, as the device picker answers. */
+    private void attach(View view, Uri... images) {
+        view.findViewById(R.id.activity_img_attach_file).performClick();
+        Intent attach = shadowOf(mMain).getNextStartedActivityForResult().intent;
+        assertEquals(ActivitySelectMultipleImages.class.getName(), attach.getComponent().getClassName());
+        Activity select = Robolectric.buildActivity(ActivitySelectMultipleImages.class, attach).setup().get();
+        Intent asked = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        ClipData clip = ClipData.newRawUri("", images[0]);
+        for (int i = 1; i < images.length; i++) {
+            clip.addItem(new ClipData.Item(images[i]));
+        }
+        Intent chosen = new Intent();
+        chosen.setClipData(clip);
+        shadowOf(select).receiveResult(asked, Activity.RESULT_OK, chosen);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertEquals(images.length, shadowOf(select).getResultIntent().getStringArrayListExtra("data").size());
+        shadowOf(mMain).receiveResult(attach, Activity.RESULT_OK, shadowOf(select).getResultIntent());
     }
 
     @Test
@@ -188,6 +212,26 @@ public class FormsTest extends AppTestBase {
         awaitDialog("You have already donated");
         close();
         await(() -> "home".equals(shown().getTag()));
+    }
+
+    @Test
+    public void donationWhoseProofFileIsGoneIsNotReportedAsSaved() throws Exception {
+        open("9500000004", R.id.menu_donation);
+        Fragment donation = shown();
+        await(() -> donation.getChildFragmentManager().findFragmentByTag("loader") == null);
+        ((TextView) mMain.findViewById(R.id.donation_edit_amount)).setText("1500");
+        ((TextView) mMain.findViewById(R.id.donation_edit_name)).setText("Ravi");
+        Uri address = png("moved.png", Color.GREEN);
+        proof(donation, R.id.donation_layout_address_proof, R.id.dialog_options_txt_image);
+        answer("image/*", address);
+        proof(donation, R.id.donation_layout_pan_card, R.id.dialog_options_txt_image);
+        answer("image/*", png("pan.png", Color.BLUE));
+        submit(mMain.findViewById(R.id.donation_btn_donate), "Your donation is not successful...");
+
+        new File(address.getPath()).delete();
+        mMain.onPaymentSuccess("pay_test_2");
+        Robolectric.buildService(UploadService.class, shadowOf(mApp).getNextStartedService()).create().startCommand(0, 1);
+        awaitDialog("Please try again later...");
     }
 
     /** Logs a new user in, starts ActivityMain with storage granted and opens a drawer item. */

@@ -32,6 +32,7 @@ import org.rentario.unnati.fragment.FragmentShareApp;
 import org.rentario.unnati.model.ShareApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5, 6, 14 and 15: the main screen, its drawer, the home tabs, About and the share dialog. */
@@ -68,11 +69,35 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE_LINK));
         assertTrue(shown("home"));
+        closeWithoutChoosing();
 
         choose(R.id.menu_privacy_policy);
         Intent page = started();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().endsWith("/privacy-policy/index.html"));
+        closeWithoutChoosing();
+    }
+
+    /** A link is followed once per tap: opening and closing the drawer again starts nothing. */
+    private void closeWithoutChoosing() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        openDrawer();
+        mDrawer.closeDrawer(Gravity.START);
+        animate();
+        assertNull(started());
+        assertTrue(shown("home"));
+    }
+
+    @Test
+    public void recreatedMainKeepsOneHomeScreen() {
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int screens = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            screens += fragment.getId() == R.id.activity_main_container_fragment ? 1 : 0;
+        }
+        assertEquals(1, screens);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.rentario.unnati.activity.ActivityYoutubeLiveVideo;
 import org.rentario.unnati.service.MyFirebaseMessagingService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -120,8 +121,14 @@ public class PushAndLiveVideoTest extends AppTestBase {
     @Test
     public void liveStreamPlaysUrlOrClosesOnServerAnswer() {
         String url = "http://127.0.0.1/live/94000.m3u8";
-        Activity withUrl = Robolectric.buildActivity(ActivityLiveVideo.class, new Intent(mApp, ActivityLiveVideo.class)
-                .putExtra(ActivityLiveVideo.KEY_VIDEO_URL, url)).setup().get();
+        Intent intent = new Intent(mApp, ActivityLiveVideo.class).putExtra(ActivityLiveVideo.KEY_VIDEO_URL, url);
+        ActivityController<ActivityLiveVideo> left = Robolectric.buildActivity(ActivityLiveVideo.class, intent).setup();
+        ShadowVideoView leftVideo = shadowOf((VideoView) left.get().findViewById(R.id.live_video_video_view));
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(leftVideo.getVideoURIString());
+
+        Activity withUrl = Robolectric.buildActivity(ActivityLiveVideo.class, intent).setup().get();
         ShadowVideoView video = shadowOf((VideoView) withUrl.findViewById(R.id.live_video_video_view));
         assertNull(video.getVideoURIString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

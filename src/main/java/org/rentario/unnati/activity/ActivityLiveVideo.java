@@ -37,6 +37,7 @@ public class ActivityLiveVideo extends AppCompatActivity {
 	View mProgress;
 	VideoView mVideoView;
 	MediaController mMediaController;
+	Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class ActivityLiveVideo extends AppCompatActivity {
 		if (mVideoUrl != null) {
 			final String finalMVideoUrl = mVideoUrl;
 			// Both paths wait 3000 ms before loading while the progress bar stays visible.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					showLiveVideo(finalMVideoUrl);
@@ -62,7 +63,7 @@ public class ActivityLiveVideo extends AppCompatActivity {
 			}, 3000);
 		} else {
 			Log.e(TAG, "videoUrl is null in onCreate() method");
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					getUrlFromServerAndShowVideo();
@@ -194,5 +195,11 @@ public class ActivityLiveVideo extends AppCompatActivity {
 		mProgress.setVisibility(View.GONE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A screen left within the 3000 ms wait does not start loading.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 
 }

@@ -123,15 +123,14 @@ public class ActivityLogin extends AppCompatActivity implements ContractRegistra
 	}
 
 	private boolean checkValidation() {
-		// Patterns.PHONE also accepts separators such as spaces, dashes, "+" and parentheses. So
-		// "98765-4321" passes both checks with only 9 digits.
+		// Patterns.PHONE also accepts separators such as spaces, dashes, "+" and parentheses, so
+		// only the digits are counted: "98765-4321" has 9 and is refused.
 		boolean isValid = Patterns.PHONE.matcher(mEditMobileNumber.getText().toString().trim()).matches();
 		if (!isValid) {
 			UtilHelper.showSimpleDialog(mContext, "Enter Valid Number...");
 			return false;
 		}
-		// Counts characters, separators included, not digits.
-		if (mEditMobileNumber.getText().toString().trim().length() < 10) {
+		if (mEditMobileNumber.getText().toString().replaceAll("\\D", "").length() < 10) {
 			UtilHelper.showSimpleDialog(mContext, "Enter Minimum 10 Digits");
 			return false;
 		}

@@ -73,9 +73,11 @@ public class ActivityMain extends AppCompatActivity implements PaymentResultList
         prepareNavigationDrawer();
         setListeners();
         // The home fragment goes in without a back stack entry, so pressing back on it finds an
-        // empty back stack and reaches the quit dialog.
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_main_container_fragment,
-                new FragmentHome(), "home").commit();
+        // empty back stack and reaches the quit dialog. A recreated activity keeps its restored one.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_main_container_fragment,
+                    new FragmentHome(), "home").commit();
+        }
     }
 
     private void init() {
@@ -128,8 +130,9 @@ public class ActivityMain extends AppCompatActivity implements PaymentResultList
 
             // Selecting an item only records its id and closes the drawer, so the screen change
             // happens here, after the drawer has finished closing. This fires on every close,
-            // including a swipe or back press, so the last recorded choice is applied again.
-            // changeFragment ignores it when that tag is already showing.
+            // including a swipe or back press, so the last recorded screen is applied again;
+            // changeFragment ignores it when that tag is already showing. Privacy policy and
+            // Recommend are cleared once handled, so they run once per tap.
             @Override
             public void onDrawerClosed(@NonNull View view) {
                 Log.i(TAG, "Adding new fragment in MainActivity..............................");
@@ -142,6 +145,7 @@ public class ActivityMain extends AppCompatActivity implements PaymentResultList
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("http://publisher.example/app/privacy-policy/index.html"));
                     startActivity(intent);
+                    mNavigationHelper.setSelectedMenuItemId(-1);
                 } else {
                     changeFragment(mNavigationHelper.getFragment(), mNavigationHelper.getTag(),
                             mNavigationHelper.getAddToBackStack());

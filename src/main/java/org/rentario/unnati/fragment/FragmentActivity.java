@@ -222,14 +222,13 @@ public class FragmentActivity extends Fragment implements ContractUserActivity.V
                                public void onBase64ImageReceived(String base64Image) {
                                    mListSelectedImageString.add(base64Image);
                                    // The callback may run off the main thread, so the label is
-                                   // updated through runOnUiThread.
-                                   getActivity().runOnUiThread(new Runnable() {
+                                   // updated through runOnUiThread, and skipped once detached.
+                                   if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                                        @Override
                                        public void run() {
-                                           // Once the loop has run, mTotalSelectedImages holds the
-                                           // last index. For three paths that is 2, so the label
-                                           // reads "3 Images Selected".
-                                           mTxtSelectedImages.setText(mTotalSelectedImages + 1 + " Images Selected");
+                                           // Counts the images encoded so far, e.g. "3 Images
+                                           // Selected" once all three paths are ready.
+                                           mTxtSelectedImages.setText(mListSelectedImageString.size() + " Images Selected");
                                        }
                                    });
                                }
@@ -261,8 +260,9 @@ public class FragmentActivity extends Fragment implements ContractUserActivity.V
     @Override
     public void onSuccess() {
         Log.i(TAG,"onSuccess() method called");
-        // Resets the remark and label for the next entry.
+        // Resets the remark, the images and the label for the next entry.
         mEditRemarks.setText("");
+        mListSelectedImageString = new ArrayList<>();
         mTxtSelectedImages.setText("Upload Images");
         UtilHelper.showSimpleDialog(mContext,"Thank you...",
                 "Your Activity submitted Successfully");

@@ -131,13 +131,13 @@ public class FragmentActivityContainer extends Fragment {
 
     private void setTabSelected(TextView textView ){
         Log.i(TAG,"setTabSelected() method called ");
-        textView.setSelected(false);
+        textView.setSelected(true);
         textView.setTextColor(getResources().getColor(R.color.colorTheme));
     }
 
     private void setTabUnSelected(TextView textView){
         Log.i(TAG,"setTabUnSelected() method called ");
-        textView.setSelected(true);
+        textView.setSelected(false);
         textView.setTextColor(Color.WHITE);
     }
 

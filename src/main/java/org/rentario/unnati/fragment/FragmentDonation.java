@@ -342,6 +342,7 @@ public class FragmentDonation extends Fragment implements ContractDonation.View 
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            showMessage("Please Enter valid amount");
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -223,6 +223,8 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
      * called on it directly.
      */
     private void prepareMap(List<Event> listTodayEvents) {
+        // A screen left before its data arrived has no activity or child fragments to map in.
+        if (!isAdded()) return;
         /**
          * if today events is not empty then display the first today event in map
          * */
@@ -295,11 +297,19 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
 
 
     /**
-     * This only stops the spinner; the message itself is never shown on this screen.
+     * Stops the spinner and shows the message.
      */
     @Override
-    public void onShowMessage(String message) {
+    public void onShowMessage(final String message) {
         onHideProgress();
+        if (mActivity != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    UtilHelper.showSimpleDialog(mContext, message);
+                }
+            });
+        }
     }
 
     @Override
@@ -355,8 +365,7 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
             } else {
                 if (mActivity != null) {
 
-                    // This goes through getActivity() but is guarded by the mActivity check above.
-                    getActivity().runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mTxtTodayTotalEvents.setText("No Event");
@@ -380,13 +389,12 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
 
             Log.i(TAG, "total upcoming events = " + listUpcomingEvents.size());
 
-            ((AdapterEventsToday) mAdapterUpcomingEvents).updateDataList(listUpcomingEvents);
-            // updateDataList has already run on the calling thread; notifyDataSetChanged must
-            // follow on the UI thread.
+            // updateDataList and notifyDataSetChanged run together on the UI thread.
             if (mActivity != null) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ((AdapterEventsToday) mAdapterUpcomingEvents).updateDataList(listUpcomingEvents);
                         // The count text reads e.g. "Upcoming Events (4)" for four items.
                         mTxtTotalUpcomingEvents.setText("Upcoming Events (" + listUpcomingEvents.size() + ")");
                         mAdapterUpcomingEvents.notifyDataSetChanged();
@@ -407,9 +415,14 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
 
     @Override
     public void onHideProgress() {
-        // mRefreshLayout is null until init has run.
-        if(mRefreshLayout!=null){
-            mRefreshLayout.setRefreshing(false);
+        // mRefreshLayout is null until init has run. Callers may be on a worker thread.
+        if(mRefreshLayout!=null && mActivity!=null){
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mRefreshLayout.setRefreshing(false);
+                }
+            });
         }
 
     }

@@ -90,11 +90,16 @@ public class FragmentMaps extends Fragment implements OnMapReadyCallback {
                     // The literal text "null" is rejected as well as real nulls. The location name
                     // is taken only together with valid coordinates.
                     if (strLati != null && strLongi != null && !strLati.contains("null") && !strLongi.contains("null")) {
-                        // Non-numeric text throws NumberFormatException, which the catch below
-                        // logs. In that case no camera move or marker happens.
-                        lati = Double.valueOf(strLati);
-                        longi = Double.valueOf(strLongi);
-                        locationName = strLocationName;
+                        // Non-numeric text throws NumberFormatException, which is logged, and
+                        // the defaults stay.
+                        try {
+                            Double parsedLati = Double.valueOf(strLati);
+                            longi = Double.valueOf(strLongi);
+                            lati = parsedLati;
+                            locationName = strLocationName;
+                        } catch (NumberFormatException e) {
+                            Log.e(TAG, "coordinates are not numbers in onMapReady() method ");
+                        }
                     }
                 } else {
                     Log.e(TAG, "bundle is null in onMapReady() method ");

@@ -69,9 +69,9 @@ public class FragmentNewsFeed extends Fragment implements ContractNewsFeed.View 
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The spinner is turned off as soon as the swipe starts, so no progress shows
-                // while this refresh loads. onUpdateUi sets it off again when data arrives.
-                mRefreshLayout.setRefreshing(false);
+                // The spinner shows while this refresh loads. onUpdateUi sets it off when data
+                // arrives.
+                mRefreshLayout.setRefreshing(true);
                 if (UtilHelper.isConnectedToInternet(mContext)) {
 
                     new Thread(new Runnable() {

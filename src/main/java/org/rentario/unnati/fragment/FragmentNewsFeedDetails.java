@@ -71,7 +71,7 @@ public class FragmentNewsFeedDetails extends Fragment {
 
         init(view);
         if(mActivityMain !=null) {
-            mActivityMain.changeToolbarTitle("News Feed");
+            mActivityMain.changeToolbarTitle("News Feed Details");
         }
 
         // Must run after init, because it writes into the views that init looks up.

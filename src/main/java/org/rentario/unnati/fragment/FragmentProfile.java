@@ -213,7 +213,7 @@ public class FragmentProfile extends Fragment implements ContractProfile.View {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mProgresBar.setVisibility(View.VISIBLE);
+                    mProgresBar.setVisibility(View.GONE);
 
                 }
             });

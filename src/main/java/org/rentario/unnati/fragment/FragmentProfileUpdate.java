@@ -55,7 +55,7 @@ public class FragmentProfileUpdate extends Fragment implements ContractProfileUp
      * Encoded picture sent with the next update. Null means none is ready. Background listeners
      * write it, so a read may see the value from before an encode finishes.
      */
-    private String mSelectedImageBase64=null;
+    private volatile String mSelectedImageBase64=null;
     private int IMAGE_REQUEST_CODE=200;
     private String mPermissionMessage="Please give read external storage permission to select image from storage";
     private String mPermissionExternalStorage= Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -352,13 +352,13 @@ public class FragmentProfileUpdate extends Fragment implements ContractProfileUp
         final Profile dataProfile=new Profile();
         dataProfile.setUserName(mEditName.getText().toString().trim());
         dataProfile.setUserAge(mEditAge.getText().toString().trim());
-        // An already-encoded picture takes priority. The fallback sets a value only if its
-        // listener receives a non-null string.
+        // An already-encoded picture takes priority. The fallback encodes the loaded profile's
+        // picture and sets a value only if its listener receives a non-null string.
         if (mSelectedImageBase64 !=null){
             dataProfile.setProfilePicBase64(mSelectedImageBase64);
         }else{
             ImageHelper helper=new ImageHelper(mContext);
-            helper.requestBase64Image(dataProfile.getProfileBitmap(), 300, 300, new ImageHelper.Base64EncodedListener() {
+            helper.requestBase64Image(mProfile != null ? mProfile.getProfileBitmap() : null, 300, 300, new ImageHelper.Base64EncodedListener() {
                 @Override
                 public void onBase64ImageReceived(String imageBase64) {
                     if (imageBase64!=null){

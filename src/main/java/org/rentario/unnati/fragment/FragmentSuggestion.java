@@ -262,8 +262,9 @@ public class FragmentSuggestion extends Fragment implements ContractSuggestionFo
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult() method called ");
         try {
-            // Cleared before encoding, so a failed encode leaves the form without an image instead
-            // of keeping the previous one.
+            // A cancelled pick keeps the previous image. Otherwise the image is cleared before
+            // encoding, so a failed encode leaves the form without an image.
+            if (data == null || data.getData() == null) return;
             mSelectedImageBase64 = null;
             imageHelper.requestBase64Image(data.getData(), 800, 600, new ImageHelper.Base64EncodedListener() {
 

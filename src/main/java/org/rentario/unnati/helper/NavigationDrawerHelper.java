@@ -99,6 +99,7 @@ public class NavigationDrawerHelper {
            case R.id.menu_recommend:
                // Sharing hands off to another app instead of choosing a fragment.
                shareApp();
+               mSelectedMenuItemId=-1;
                break;
 
 

@@ -223,14 +223,16 @@ public class FragmentActivity extends Fragment implements ContractUserActivity.V
                                    mListSelectedImageString.add(base64Image);
                                    // The callback may run off the main thread, so the label is
                                    // updated through runOnUiThread, and skipped once detached.
-                                   if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
-                                       @Override
-                                       public void run() {
-                                           // Counts the images encoded so far, e.g. "3 Images
-                                           // Selected" once all three paths are ready.
-                                           mTxtSelectedImages.setText(mListSelectedImageString.size() + " Images Selected");
-                                       }
-                                   });
+                                   if (getActivity() != null) {
+                                       getActivity().runOnUiThread(new Runnable() {
+                                           @Override
+                                           public void run() {
+                                               // Counts the images encoded so far, e.g. "3 Images
+                                               // Selected" once all three paths are ready.
+                                               mTxtSelectedImages.setText(mListSelectedImageString.size() + " Images Selected");
+                                           }
+                                       });
+                                   }
                                }
                            });
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 7, 8, 11 and 12: news feed, events, profile and profile update in a logged-in ActivityMain.
+ * The news feed, events, profile and profile update in a logged-in ActivityMain.
  * Real graphics, so pictures are checked by their pixels.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

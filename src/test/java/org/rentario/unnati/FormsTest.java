@@ -51,7 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 9, 10 and 13: the suggestion form, the activity report and the donation, each opened from
+ * The suggestion form, the activity report and the donation, each opened from
  * the drawer of a logged-in ActivityMain and answered by the server replacement.
  */
 public class FormsTest extends AppTestBase {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 6, 14 and 15: the main screen, its drawer, the home tabs, About and the share dialog. */
+/** The main screen, its drawer, the home tabs, About and the share dialog. */
 public class MainScreenTest extends AppTestBase {
 
     private static final String STORE_LINK = "market.android.com/details?id=org.rentario.unnati";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 16, 17 and 18: push messages, the YouTube live video and the live stream. */
+/** Push messages, the YouTube live video and the live stream. */
 public class PushAndLiveVideoTest extends AppTestBase {
     private final Application mApp = RuntimeEnvironment.getApplication();
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, and the README's start command: the launcher activity from the manifest runs its 3 s
+ * The README's start command: the launcher activity from the manifest runs its 3 s
  * splash and opens the next screen, whose texts are printed and drawn to target/start-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Jobs 2, 3, 4 and 19: log in by number, verify the OTP, read it from the SMS, sign up. */
-public class LoginJobsTest extends AppTestBase {
+/** Log in by number, verify the OTP, read it from the SMS, sign up. */
+public class LoginTest extends AppTestBase {
     private static final int[] BOXES = {R.id.verify_otp_edit_1, R.id.verify_otp_edit_2,
             R.id.verify_otp_edit_3, R.id.verify_otp_edit_4};
 

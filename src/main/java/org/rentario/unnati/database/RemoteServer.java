@@ -71,8 +71,7 @@ public class RemoteServer {
      * Requires an earlier addKeyValueToUrl call, because mUriBuilder is null until then.
      */
     public String getUrlWithKeyValue() {
-        String url = mUriBuilder.build().toString();
-        return url;
+        return mUriBuilder.build().toString();
     }
 
     /**

@@ -155,12 +155,12 @@ public class FragmentDonation extends Fragment implements ContractDonation.View 
                 public void onOptionSelected(int option) {
 
                     Log.i(TAG , "pan card onOptionSelected() method called , option = "+option);
-                    // Only options 1 and 2 open a picker. Any other value leaves the dialog result
+                    // Only OPTION_IMAGE and OPTION_PDF open a picker. Any other value leaves the dialog result
                     // unused.
-                    if(option == 1) { // select image
+                    if(option == BottomDialogOptions.OPTION_IMAGE) {
                         selectFromDevice(REQUEST_CODE_IMAGE_FOR_PAN_CARD);
                     }
-                    else if(option == 2) { // select pdf
+                    else if(option == BottomDialogOptions.OPTION_PDF) {
                         selectFromDevice(REQUEST_CODE_PDF_FOR_PAN_CARD);
                     }
                 }
@@ -178,10 +178,10 @@ public class FragmentDonation extends Fragment implements ContractDonation.View 
                 @Override
                 public void onOptionSelected(int option) {
 
-                    if(option == 1) { // select image
+                    if(option == BottomDialogOptions.OPTION_IMAGE) {
                         selectFromDevice(REQUEST_CODE_IMAGE_FOR_ADDRESS_PROOF);
                     }
-                    else if(option == 2) { // select pdf
+                    else if(option == BottomDialogOptions.OPTION_PDF) {
                         selectFromDevice(REQUEST_CODE_PDF_FOR_ADDRESS_PROOF);
                     }
                 }

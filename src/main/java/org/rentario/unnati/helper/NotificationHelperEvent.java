@@ -150,9 +150,8 @@ public class NotificationHelperEvent {
                     convertedJsonString.append(jsonString.charAt(i));
                 }
             }
-            final String jsonObjectString = convertedJsonString.toString().trim();
             // Any parse failure leaves the result null.
-            jsonObjectData = new JSONObject(jsonObjectString);
+            jsonObjectData = new JSONObject(convertedJsonString.toString().trim());
         } catch (Exception e) {
             Log.e(TAG, "error in getJsonObjectFromString() method , " + e.getMessage());
             e.printStackTrace();

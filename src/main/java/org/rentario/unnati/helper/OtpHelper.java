@@ -19,8 +19,7 @@ public class OtpHelper {
 
     public void createOtp(){
         // Range is 0 to 999998 with no zero padding, e.g. 4521 gives "4521".
-        int tempOtp = random.nextInt(999999);
-        otp = String.valueOf(tempOtp);
+        otp = String.valueOf(random.nextInt(999999));
     }
 
     public String getOtp(){

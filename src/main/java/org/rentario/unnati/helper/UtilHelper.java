@@ -96,8 +96,8 @@ public class UtilHelper {
             return;
         }
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (inputManager != null && (activity).getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(((activity)).getCurrentFocus()
+        if (inputManager != null && activity.getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus()
                     .getWindowToken(), 0);
         }
     }

@@ -46,19 +46,19 @@ public class ActivityLiveVideo extends AppCompatActivity {
 		init();
 
 		Bundle extras = getIntent().getExtras();
-		String mVideoUrl = null;
+		String videoUrl = null;
 		if (extras != null) {
-			mVideoUrl = extras.getString(KEY_VIDEO_URL);
+			videoUrl = extras.getString(KEY_VIDEO_URL);
 		} else {
-			mVideoUrl = null;
+			videoUrl = null;
 		}
-		if (mVideoUrl != null) {
-			final String finalMVideoUrl = mVideoUrl;
+		if (videoUrl != null) {
+			final String finalVideoUrl = videoUrl;
 			// Both paths wait 3000 ms before loading while the progress bar stays visible.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showLiveVideo(finalMVideoUrl);
+					showLiveVideo(finalVideoUrl);
 				}
 			}, 3000);
 		} else {
@@ -162,8 +162,8 @@ public class ActivityLiveVideo extends AppCompatActivity {
 					// message.
 					if ("1".equals(jsonSuccess)) {
 						// url
-						String mLiveVideoUrl = jsonObject.getString("");
-						showLiveVideo(mLiveVideoUrl);
+						String liveVideoUrl = jsonObject.getString("");
+						showLiveVideo(liveVideoUrl);
 					} else {
 						showDialogMessage("CM Is Not Live...");
 					}

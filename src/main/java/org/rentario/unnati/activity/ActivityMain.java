@@ -336,23 +336,23 @@ public class ActivityMain extends AppCompatActivity implements PaymentResultList
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
+    public void onPaymentSuccess(String paymentId) {
         // The payment callback reaches the activity, not the fragment, so the donation fragment
         // must be added under the tag "donation". If it is absent, the result is only logged.
         FragmentDonation fragmentDonation = (FragmentDonation) getSupportFragmentManager().findFragmentByTag("donation");
         if(fragmentDonation != null){
-            fragmentDonation.onPaymentSuccess(s);
+            fragmentDonation.onPaymentSuccess(paymentId);
         }else {
             Log.e(TAG , "fragmentDonation is null in onPaymentSuccess() method");
         }
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
+    public void onPaymentError(int code, String response) {
         // Error results follow the same routing as successes.
         FragmentDonation fragmentDonation = (FragmentDonation) getSupportFragmentManager().findFragmentByTag("donation");
         if(fragmentDonation != null){
-            fragmentDonation.onPaymentError(i , s);
+            fragmentDonation.onPaymentError(code , response);
         }else {
             Log.e(TAG , "fragmentDonation is null in onPaymentSuccess() method");
         }

@@ -135,11 +135,11 @@ public class ActivityVerifyOtp extends AppCompatActivity implements ContractVeri
             @Override
             public void onClick(View v) {
                 // Trimmed first, so a field holding only whitespace counts as empty.
-                final boolean bool_code1 = mEditCodd1.getText().toString().trim().isEmpty();
-                final boolean bool_code2 = mEditCodd2.getText().toString().trim().isEmpty();
-                final boolean bool_code3 = mEditCodd3.getText().toString().trim().isEmpty();
-                final boolean bool_code4 = mEditCodd4.getText().toString().trim().isEmpty();
-                if (bool_code1 || bool_code2 || bool_code3 || bool_code4){
+                final boolean isCode1Empty = mEditCodd1.getText().toString().trim().isEmpty();
+                final boolean isCode2Empty = mEditCodd2.getText().toString().trim().isEmpty();
+                final boolean isCode3Empty = mEditCodd3.getText().toString().trim().isEmpty();
+                final boolean isCode4Empty = mEditCodd4.getText().toString().trim().isEmpty();
+                if (isCode1Empty || isCode2Empty || isCode3Empty || isCode4Empty){
                     UtilHelper.showSimpleDialog(mContext , "Fill All Fields");
                 }else {
                     // Progress becomes visible here and is hidden again only by onHideProgress.

@@ -111,12 +111,12 @@ public class ActivityYoutubeLiveVideo extends YouTubeBaseActivity {
                     if (serverMessage != null && !serverMessage.isEmpty()){
                         JSONObject jsonObject = new JSONObject(serverMessage.trim());
                         String success = jsonObject.getString("success");
-                        String url = null;
+                        String videoId = null;
                         if ("1".equals(success)){
                             JSONArray jsonArray = jsonObject.getJSONArray("message");
                             JSONObject object = jsonArray.getJSONObject(0);
-                            url = object.getString("video_id");
-                            showLiveVideo(url);
+                            videoId = object.getString("video_id");
+                            showLiveVideo(videoId);
                         }else {
                             showMessageAndHideProgress("CM Is Not Live...");
                         }

@@ -22,10 +22,10 @@ public class AdapterActivityViewPager extends FragmentStatePagerAdapter{
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         if(listFragments != null) {
-            return listFragments.get(i);
+            return listFragments.get(position);
         }else {
             return null;
         }

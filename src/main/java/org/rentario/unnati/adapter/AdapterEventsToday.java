@@ -49,10 +49,10 @@ public class AdapterEventsToday extends RecyclerView.Adapter<AdapterEventsToday.
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        // RecyclerView binds only positions below getItemCount, so i is always within the current
-        // list.
-        final Event event = mListEvents.get(i);
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
+        // RecyclerView binds only positions below getItemCount, so position is always within the
+        // current list.
+        final Event event = mListEvents.get(position);
         myViewHolder.txtTitle.setText(event.getTitle());
         myViewHolder.txtTime.setText(event.getTime());
         myViewHolder.txtLocation.setText(event.getLocationName());

@@ -19,8 +19,8 @@ public class AdapterHomeViewPager extends FragmentStatePagerAdapter {
      * builds a new fragment. The pager calls this only for pages it has no saved fragment for.
      */
     @Override
-    public Fragment getItem(int i) {
-        switch (i) {
+    public Fragment getItem(int position) {
+        switch (position) {
             case 0:
                 return new FragmentEvents();
             case 1:

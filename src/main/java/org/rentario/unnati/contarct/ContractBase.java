@@ -10,13 +10,13 @@ public interface ContractBase {
         void onHideProgress();
         void onSetViewsEnabledOnProgressBarGone();
         void onSetViewsDisabledOnProgressBarVisible();
-        void onShowMessage(String s);
+        void onShowMessage(String message);
     }
     interface OnFinishedListener{
         void onShowProgress();
         void onHideProgress();
         void onSetViewsEnabledOnProgressBarGone();
         void onSetViewsDisabledOnProgressBarVisible();
-        void onShowMessage(String s);
+        void onShowMessage(String message);
     }
 }

@@ -11,9 +11,9 @@ public interface ContractEvents {
         void onHideProgress();
 
         /**
-         * Delivers two separate Event lists in one call: the events and the tagList.
+         * Delivers two separate Event lists in one call: the upcoming events and today's events.
          */
-        void onUpdateUi(List<Event> eventList, List<Event> tagList);
+        void onUpdateUi(List<Event> upcomingEvents, List<Event> todayEvents);
 
 
         void onShowMessage(String message);
@@ -28,7 +28,7 @@ public interface ContractEvents {
         interface OnFinishedListener{
             void onShowProgress();
             void onHideProgress();
-            void onUpdateUi(List<Event> eventList, List<Event> tagList);
+            void onUpdateUi(List<Event> upcomingEvents, List<Event> todayEvents);
 
             void onShowMessage(String message);
         }

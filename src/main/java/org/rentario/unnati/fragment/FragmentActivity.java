@@ -67,10 +67,10 @@ public class FragmentActivity extends Fragment implements ContractUserActivity.V
     /**
      * Use this instead of the constructor so the type is kept in the arguments bundle.
      */
-    public static  FragmentActivity getInstance(int ACTIVITY_TYPE){
+    public static  FragmentActivity getInstance(int activityType){
 
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_ACTIVITY_TYPE,ACTIVITY_TYPE);
+        bundle.putInt(KEY_ACTIVITY_TYPE,activityType);
         FragmentActivity fragmentActivity = new FragmentActivity();
 
         fragmentActivity.setArguments(bundle);

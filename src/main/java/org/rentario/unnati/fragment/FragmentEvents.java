@@ -357,8 +357,8 @@ public class FragmentEvents extends Fragment implements ContractEvents.View {
                             }
                             mTxtTodayTitle.setText(event.getTitle());
                             mTxtTodayTime.setText(event.getTime());
-                            com.github.sundeepk.compactcalendarview.domain.Event event1 = new com.github.sundeepk.compactcalendarview.domain.Event(Color.GREEN, event.getDateInLong(), "upcoming event");
-                            mCalendar.addEvent(event1);
+                            com.github.sundeepk.compactcalendarview.domain.Event calendarEvent = new com.github.sundeepk.compactcalendarview.domain.Event(Color.GREEN, event.getDateInLong(), "upcoming event");
+                            mCalendar.addEvent(calendarEvent);
                         }
                     });
                 }

@@ -58,10 +58,10 @@ public class FragmentHome extends Fragment {
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int i = tab.getPosition();
+                int position = tab.getPosition();
                 // Titles follow tab position 0, 1, 2. Any other position leaves the title
                 // unchanged.
-                switch (i) {
+                switch (position) {
                     case 0: {
                         Log.i(TAG, "current fragment = 0");
                         activityMain.changeToolbarTitle("Event");

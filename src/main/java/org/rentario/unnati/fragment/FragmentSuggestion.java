@@ -149,10 +149,10 @@ public class FragmentSuggestion extends Fragment implements ContractSuggestionFo
                 if (mPermissionHelper.isPermissionGranted(mPermissionExternalStorage)) {
                     // Any app offering image content can answer. The chosen image comes back
                     // through onActivityResult.
-                    Intent sendInt = new Intent();
-                    sendInt.setType("image/*");
-                    sendInt.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(sendInt, IMAGE_REQUEST_CODE);
+                    Intent intent = new Intent();
+                    intent.setType("image/*");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
+                    startActivityForResult(intent, IMAGE_REQUEST_CODE);
                 } else {
                     mPermissionHelper.requestPermission(mPermissionExternalStorage, mPermissionMessage);
                 }

@@ -27,7 +27,7 @@ public class SessionHelper {
     private Context mContext;
 
 
-    private static final String KEY_IS_USER_LOGGED_ID = "is logged in";
+    private static final String KEY_IS_USER_LOGGED_IN = "is logged in";
     private static final String KEY_PREF_USER = "user pref";
     private static final String KEY_FIREBASE_TOKEN = "firebase token";
 
@@ -83,7 +83,7 @@ public class SessionHelper {
     public void setUserLoggedIn() {
         Log.i(TAG, "setting user logged in....");
         SharedPreferences.Editor editor = mPreferences.edit();
-        editor.putBoolean(KEY_IS_USER_LOGGED_ID, true);
+        editor.putBoolean(KEY_IS_USER_LOGGED_IN, true);
         editor.apply();
     }
 
@@ -199,8 +199,8 @@ public class SessionHelper {
     public boolean isUserLoggedIn() {
 
         // Missing key reads as false.
-        Log.i(TAG, "getting  user login status , status = " + mPreferences.getBoolean(KEY_IS_USER_LOGGED_ID, false));
-        return mPreferences.getBoolean(KEY_IS_USER_LOGGED_ID, false);
+        Log.i(TAG, "getting  user login status , status = " + mPreferences.getBoolean(KEY_IS_USER_LOGGED_IN, false));
+        return mPreferences.getBoolean(KEY_IS_USER_LOGGED_IN, false);
     }
 
     /**

@@ -91,21 +91,21 @@ public class InteractorProfileUpdate implements ContractProfileUpdate.Interactor
         Log.i(TAG, "updateProfileData() method called...........................");
         mRemoteServer.sendData(RemoteServer.URL, getParams(profile, imageUrl), new RemoteServer.VolleyStringListener() {
             @Override
-            public void onVolleySuccessResponse(String string) {
+            public void onVolleySuccessResponse(String response) {
                 mListener.onSetViewsEnabledOnProgressBarGone();
-                Log.i(TAG, "server message = " + string);
-                JSONObject object = null;
+                Log.i(TAG, "server message = " + response);
+                JSONObject jsonObject = null;
                 try {
-                    // string may be empty then convert string to jsonObject will cause error..
-                    if (string.trim().length() > 0) {
-                        object = new JSONObject(string.trim());
+                    // response may be empty then convert response to jsonObject will cause error..
+                    if (response.trim().length() > 0) {
+                        jsonObject = new JSONObject(response.trim());
                     }
 
                     // Only "1" saves the profile. A body with no "success" key also shows
                     // "Failed".
-                    if (object != null && "1".equals(object.getString("success"))) {
+                    if (jsonObject != null && "1".equals(jsonObject.getString("success"))) {
                         // SAVE USER PROFILE IN PREFERENCE
-                        saveProfileInPreference(object.getJSONObject("data"));
+                        saveProfileInPreference(jsonObject.getJSONObject("data"));
                     } else {
                         mListener.onShowMessage("Failed");
                     }

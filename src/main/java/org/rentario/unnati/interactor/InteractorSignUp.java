@@ -53,14 +53,14 @@ public class InteractorSignUp implements ContractSignUp.Interactor {
                 mGetMapData(login),
                 new RemoteServer.VolleyStringListener() {
                     @Override
-                    public void onVolleySuccessResponse(String string) {
-                        Log.i(TAG, "server message = " + string);
+                    public void onVolleySuccessResponse(String response) {
+                        Log.i(TAG, "server message = " + response);
                         // Stays empty when the body is not JSON or has no "message" key, so those
                         // cases end in onSignUpFailed.
                         String message = "";
 
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(response);
                             message = jsonObject.getString(SERVER_MESSAGE);
                         } catch (JSONException e) {
                             e.printStackTrace();

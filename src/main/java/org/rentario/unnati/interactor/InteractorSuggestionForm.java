@@ -108,10 +108,10 @@ public class InteractorSuggestionForm implements ContractSuggestionForm.Interact
                 mGetMapData(grievanceForm),
                 new RemoteServer.VolleyStringListener() {
                     @Override
-                    public void onVolleySuccessResponse(String string) {
-                        Log.i(TAG, "server response = " + string);
+                    public void onVolleySuccessResponse(String response) {
+                        Log.i(TAG, "server response = " + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(string.trim());
+                            JSONObject jsonObject = new JSONObject(response.trim());
                             // Only "1" and "0" reach a callback. Any other value only hides
                             // progress; a reply that cannot be read reports failure.
                             if (RES_VALUE_SUCCESS.equals(jsonObject.getString(RES_KEY_SUCCESS))) {

@@ -54,7 +54,7 @@ public class PresenterProfile implements ContractProfile.Presenter, ContractProf
     }
 
     @Override
-    public void onShowMessage(String s) {
-        listener.onShowMessage(s);
+    public void onShowMessage(String message) {
+        listener.onShowMessage(message);
     }
 }

@@ -50,7 +50,7 @@ public class PresenterProfileUpdate implements ContractProfileUpdate.Presenter, 
     }
 
     @Override
-    public void onShowMessage(String s) {
-        listener.onShowMessage(s);
+    public void onShowMessage(String message) {
+        listener.onShowMessage(message);
     }
 }

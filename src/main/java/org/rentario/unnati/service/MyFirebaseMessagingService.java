@@ -96,17 +96,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /*
      * method returns a json object from the string passed as parameter
-     * @param, String m, i.e. the string from which the json is formed
+     * @param, String mapText, i.e. the string from which the json is formed
      * @return, JSONObject, json object formed from the given string, or null if it can't be parsed
      * */
-    private JSONObject getJsonObjectFromString(String m) {
+    private JSONObject getJsonObjectFromString(String mapText) {
         JSONObject jsonObject = null;
-        Log.i(TAG, "getJson, m = " + m);
+        Log.i(TAG, "getJson, mapText = " + mapText);
         try {
             // Example: the map text {data={"title":"x"}} becomes {"data":{"title":"x"}}. Quotes go
             // before characters 1 and 5, which only fits a four-letter first key.
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < m.length(); i++) {
+            for (int i = 0; i < mapText.length(); i++) {
                 if (i == 1) {
                     builder.append("\"");
                 }
@@ -116,21 +116,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Drops backslashes and any quote that opens or closes a nested object. A quote as
                 // the first or last character puts these index checks out of range, and the catch
                 // then returns null.
-                if ((m.charAt(i) == '\\') || ((m.charAt(i) == '"') && (m.charAt(i + 1) == '{')) ||
-                    ((m.charAt(i) == '"') && (m.charAt(i - 1) == '}') && (m.charAt(i + 1) == '}')) ||
-                    ((m.charAt(i) == '"') && (m.charAt(i + 1) == ',') && (m.charAt(i - 1) == '}'))) {
+                if ((mapText.charAt(i) == '\\') || ((mapText.charAt(i) == '"') && (mapText.charAt(i + 1) == '{')) ||
+                    ((mapText.charAt(i) == '"') && (mapText.charAt(i - 1) == '}') && (mapText.charAt(i + 1) == '}')) ||
+                    ((mapText.charAt(i) == '"') && (mapText.charAt(i + 1) == ',') && (mapText.charAt(i - 1) == '}'))) {
                     // skip backslashes and quotes wrapping nested objects
                 }
-                else if (m.charAt(i) == '=') {
+                else if (mapText.charAt(i) == '=') {
                     // Every '=' becomes ':', including any inside values.
                     builder.append(":");
                 }
                 else {
-                    builder.append(m.charAt(i));
+                    builder.append(mapText.charAt(i));
                 }
             }
-            String t = builder.toString();
-            jsonObject = new JSONObject(t.trim());
+            jsonObject = new JSONObject(builder.toString().trim());
         }
         catch (Exception e) {
             Log.e(TAG, "error in getJsonObjectFromString() method , " + e.getMessage());

@@ -155,8 +155,8 @@ public class FragmentDonation extends Fragment implements ContractDonation.View 
                 public void onOptionSelected(int option) {
 
                     Log.i(TAG , "pan card onOptionSelected() method called , option = "+option);
-                    // Only OPTION_IMAGE and OPTION_PDF open a picker. Any other value leaves the dialog result
-                    // unused.
+                    // Only OPTION_IMAGE and OPTION_PDF open a picker. Any other value leaves the
+                    // dialog result unused.
                     if(option == BottomDialogOptions.OPTION_IMAGE) {
                         selectFromDevice(REQUEST_CODE_IMAGE_FOR_PAN_CARD);
                     }
